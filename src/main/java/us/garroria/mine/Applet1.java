@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -14,6 +15,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 public class Applet1 extends Applet {
     static final int[] bombvals = new int[] {14, 7, 5};
@@ -228,5 +230,21 @@ public class Applet1 extends Applet {
     /**Get parameter info*/
     public String[][] getParameterInfo() {
         return null;
+    }
+    /**Main method: does the part of the applet host*/
+    public static void main(String[] args) {
+        Applet1 applet = new Applet1();
+        applet.isStandalone = true;
+        Frame frame = new Frame();
+        frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    System.exit(0);
+                }
+            });
+        frame.add(applet, BorderLayout.CENTER);
+        applet.init();
+        applet.start();
+        frame.setSize(420, 560);
+        frame.setVisible(true);
     }
 }

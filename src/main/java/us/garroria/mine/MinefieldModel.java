@@ -498,9 +498,9 @@ public class MinefieldModel {
      * @return Success flag
      */
     public boolean clear(int x, int y) {
-        if (display[x][y] != 0 || covered == 0)
-            return false;
         if (x < 1 || x > xSize || y < 1 || y > ySize)
+            return false;
+        if (display[x][y] != 0 || covered == 0)
             return false;
 
         if (value[x][y] == -1) {
@@ -761,8 +761,8 @@ public class MinefieldModel {
             success = false;
 
             for (int test = 0; test < rules.length; test++) {
-                for (int x = 0; x < xSize + 2 - sizes[test][0]; x++) {
-                    for (int y = 0; y < ySize + 2 - sizes[test][1]; y++) {
+                for (int x = 0; x <= xSize + 2 - sizes[test][0]; x++) {
+                    for (int y = 0; y <= ySize + 2 - sizes[test][1]; y++) {
                         boolean isCandidate = true;
 
                         for (int i = 0; i < sizes[test][0] && isCandidate; i++) {
