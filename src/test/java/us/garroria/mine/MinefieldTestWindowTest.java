@@ -85,7 +85,7 @@ public void markClearAndDeduceWorkThroughItsOwnHandlers() throws Exception {
 	assertEquals("You WIN!", f.message.getText());
 }
 
-@Test
+@Test(timeout = 60000)
 public void lazyPlaysAHundredGamesWithoutClearingABomb() {
 	f.checkboxMenuItemQuickStart.setState(true);
 	f.restartGame();
