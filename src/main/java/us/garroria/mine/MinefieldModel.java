@@ -338,8 +338,7 @@ public class MinefieldModel {
         }
 
         if (value[x][y] == BOMB) {
-            toggle(x, y);
-            return true;
+            return display[x][y] == COVERED && toggle(x, y);
         }
 
         return clear(x, y);
@@ -725,7 +724,7 @@ public class MinefieldModel {
      *
      * @param x X coordinate
      * @param y Y coordinate
-     * @return Count of the exposed square less the flags and question marks around it,
+     * @return Count of the exposed square less the flags around it,
      * or 0 for a square that is not an exposed count
      */
     private int thirdCheck(int x, int y) {
@@ -735,14 +734,14 @@ public class MinefieldModel {
             return 0;
         }
 
-        if (display[x - 1][y - 1] == FLAG || display[x - 1][y - 1] == QMARK) count--;
-        if (display[x][y - 1] == FLAG || display[x][y - 1] == QMARK) count--;
-        if (display[x + 1][y - 1] == FLAG || display[x + 1][y - 1] == QMARK) count--;
-        if (display[x - 1][y] == FLAG || display[x - 1][y] == QMARK) count--;
-        if (display[x + 1][y] == FLAG || display[x + 1][y] == QMARK) count--;
-        if (display[x - 1][y + 1] == FLAG || display[x - 1][y + 1] == QMARK) count--;
-        if (display[x][y + 1] == FLAG || display[x][y + 1] == QMARK) count--;
-        if (display[x + 1][y + 1] == FLAG || display[x + 1][y + 1] == QMARK) count--;
+        if (display[x - 1][y - 1] == FLAG) count--;
+        if (display[x][y - 1] == FLAG) count--;
+        if (display[x + 1][y - 1] == FLAG) count--;
+        if (display[x - 1][y] == FLAG) count--;
+        if (display[x + 1][y] == FLAG) count--;
+        if (display[x - 1][y + 1] == FLAG) count--;
+        if (display[x][y + 1] == FLAG) count--;
+        if (display[x + 1][y + 1] == FLAG) count--;
 
         return count;
     }
@@ -808,19 +807,17 @@ public class MinefieldModel {
                                         case COVERED:
                                             break;
                                         case ACLEAR:
-                                            clear(ix, jy);
+                                            success |= clear(ix, jy);
                                             break;
                                         case AMARK:
                                             if (display[ix][jy] == QMARK) {
-                                                toggle(ix, jy);
+                                                success |= toggle(ix, jy);
                                             }
-                                            toggle(ix, jy);
+                                            success |= toggle(ix, jy);
                                             break;
                                     }
                                 }
                             }
-
-                            success = true;
                         }
                     }
                 }

@@ -116,7 +116,7 @@ public void setModel(MinefieldModel newValue)
 {
 	model = newValue;
 	// reshape window only if necessary
-	if (w != newValue.getXSize() 
+	if (oldDisplay == null || w != newValue.getXSize() 
 		|| h != newValue.getYSize()) 
 	{
 		w = newValue.getXSize();

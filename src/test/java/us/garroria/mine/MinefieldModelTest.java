@@ -98,5 +98,32 @@ public void thirdOrderClearMarksAndClearsBelowOneTwoTwoOne() throws Exception {
 	assertEquals(1, m.getDisplay()[2][2]);
 	assertEquals(1, m.getDisplay()[3][2]);
 	assertEquals(5, m.getDisplay()[4][2]);
+
+	// a question mark on a safe square is not taken for a bomb
+	m = new MinefieldModel(4, 3, 2);
+	plant(m, "", ".**");
+	for (int x = 1; x <= 4; x++)
+		m.clear(x, 1);
+	m.toggle(1, 2);
+	m.toggle(1, 2);
+	assertTrue(m.thirdOrderClear());
+	assertEquals(2, m.getDisplay()[1][2]);
+	assertEquals(1, m.getDisplay()[2][2]);
+	assertEquals(1, m.getDisplay()[3][2]);
+	assertEquals(5, m.getDisplay()[4][2]);
+}
+
+@Test(timeout = 10000)
+public void thirdOrderClearStopsWhenItsMovesChangeNothing() throws Exception {
+	// the game is lost: the 1-2-1 still fits, but nothing can be cleared
+	MinefieldModel m = new MinefieldModel(5, 3, 2);
+	plant(m, ".*.*");
+	m.clear(1, 1);
+	m.clear(3, 1);
+	m.clear(5, 1);
+	for (int x = 2; x <= 4; x++)
+		m.clear(x, 2);
+	m.clear(2, 1);
+	assertFalse(m.thirdOrderClear());
 }
 }

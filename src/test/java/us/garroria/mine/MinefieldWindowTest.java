@@ -68,6 +68,16 @@ public void startsASmallModerateGame() {
 }
 
 @Test
+public void aBufferedViewDrawsAFirstModelOfItsDefaultSize() {
+	MinefieldView v = new MinefieldView();
+	v.setBuffered(true);
+	f.add(v);
+	f.pack();
+	v.setModel(new MinefieldModel(20, 20, 57));
+	v.updateChanges();
+}
+
+@Test
 public void leftClickClearsAndAZeroOpensItsArea() throws Exception {
 	plant(f.minefieldView1.getModel(), "*");
 	left(2, 2);
