@@ -372,11 +372,11 @@ public class MinefieldModel {
             return;
         }
 
-        if (display[x][y] != 0) {
+        if (display[x][y] != COVERED) {
             return;
         }
 
-        display[x][y] = value[x][y] + 4;
+        display[x][y] = value[x][y] + EXPOSEDOFFSET;
         covered--;
 
         if (covered <= 0 || value[x][y] != 0) {
@@ -499,10 +499,10 @@ public class MinefieldModel {
     public boolean clear(int x, int y) {
         if (x < 1 || x > xSize || y < 1 || y > ySize)
             return false;
-        if (display[x][y] != 0 || covered == 0)
+        if (display[x][y] != COVERED || covered == 0)
             return false;
 
-        if (value[x][y] == -1) {
+        if (value[x][y] == BOMB) {
             display[x][y] = EXPOSEDBOMB;
 
             for (int j = 1; j <= ySize; j++)
