@@ -9,6 +9,11 @@ import java.util.Random;
 public class MinefieldModel {
 
     /**
+     * Rule action: leave the square as it is
+     */
+    private static final int ANONE = 0;
+
+    /**
      * Rule action: mark the square as a bomb
      */
     private static final int AMARK = 1;
@@ -105,11 +110,11 @@ public class MinefieldModel {
         actions = new int[48][][];
         // Each rule is followed by its flipped and rotated variants.
         // 1-2-1 with exposed squares above: clear below the 2
-        rules[0] = new int[][] {{TCLEAR, TCLEAR, TCLEAR}, {AMARK, ACLEAR, AMARK}, {THID, THID, THID}};
+        rules[0] = new int[][] {{TCLEAR, TCLEAR, TCLEAR}, {1, 2, 1}, {THID, THID, THID}};
         actions[0] = new int[][] {
-                {COVERED, COVERED, COVERED},
-                {COVERED, COVERED, COVERED},
-                {COVERED, ACLEAR, COVERED}};
+                {ANONE, ANONE, ANONE},
+                {ANONE, ANONE, ANONE},
+                {ANONE, ACLEAR, ANONE}};
 
         rules[1] = flip(rules[0]);
         actions[1] = flip(actions[0]);
@@ -123,11 +128,11 @@ public class MinefieldModel {
         // 1-2-2-1 with exposed squares above: mark below the 2s, clear below the 1s
         rules[4] = new int[][] {
                 {TCLEAR, TCLEAR, TCLEAR, TCLEAR},
-                {AMARK, ACLEAR, ACLEAR, AMARK},
+                {1, 2, 2, 1},
                 {THID, THID, THID, THID}};
         actions[4] = new int[][] {
-                {COVERED, COVERED, COVERED, COVERED},
-                {COVERED, COVERED, COVERED, COVERED},
+                {ANONE, ANONE, ANONE, ANONE},
+                {ANONE, ANONE, ANONE, ANONE},
                 {ACLEAR, AMARK, AMARK, ACLEAR}};
 
         rules[5] = flip(rules[4]);
@@ -142,12 +147,12 @@ public class MinefieldModel {
         // 1-1-1 enclosed by exposed squares: mark below the middle, clear below the ends
         rules[8] = new int[][] {
                 {TCLEAR, TCLEAR, TCLEAR, TCLEAR, TCLEAR},
-                {TCLEAR, AMARK, AMARK, AMARK, TCLEAR},
+                {TCLEAR, 1, 1, 1, TCLEAR},
                 {TCLEAR, THID, THID, THID, TCLEAR}};
         actions[8] = new int[][] {
-                {COVERED, COVERED, COVERED, COVERED, COVERED},
-                {COVERED, COVERED, COVERED, COVERED, COVERED},
-                {COVERED, ACLEAR, AMARK, ACLEAR, COVERED}};
+                {ANONE, ANONE, ANONE, ANONE, ANONE},
+                {ANONE, ANONE, ANONE, ANONE, ANONE},
+                {ANONE, ACLEAR, AMARK, ACLEAR, ANONE}};
 
         rules[9] = flip(rules[8]);
         actions[9] = flip(actions[8]);
@@ -159,8 +164,8 @@ public class MinefieldModel {
         actions[11] = rotate(actions[9]);
 
         // 1-1 with hidden squares extending left: clear the leftmost
-        rules[12] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, AMARK, AMARK, TCLEAR}, {THID, THID, THID, TCLEAR}};
-        actions[12] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {ACLEAR, COVERED, COVERED, COVERED}};
+        rules[12] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 1, 1, TCLEAR}, {THID, THID, THID, TCLEAR}};
+        actions[12] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {ACLEAR, ANONE, ANONE, ANONE}};
 
         rules[13] = flip(rules[12]);
         actions[13] = flip(actions[12]);
@@ -172,8 +177,8 @@ public class MinefieldModel {
         actions[15] = rotate(actions[13]);
 
         // 1-1 with hidden squares extending right: clear the rightmost
-        rules[16] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, AMARK, AMARK, TCLEAR}, {TCLEAR, THID, THID, THID}};
-        actions[16] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, ACLEAR}};
+        rules[16] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 1, 1, TCLEAR}, {TCLEAR, THID, THID, THID}};
+        actions[16] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ACLEAR}};
 
         rules[17] = flip(rules[16]);
         actions[17] = flip(actions[16]);
@@ -185,8 +190,8 @@ public class MinefieldModel {
         actions[19] = rotate(actions[17]);
 
         // 2-1 with hidden squares extending left: mark the leftmost
-        rules[20] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, ACLEAR, AMARK, TCLEAR}, {THID, THID, THID, TCLEAR}};
-        actions[20] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {AMARK, COVERED, COVERED, COVERED}};
+        rules[20] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 2, 1, TCLEAR}, {THID, THID, THID, TCLEAR}};
+        actions[20] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {AMARK, ANONE, ANONE, ANONE}};
 
         rules[21] = flip(rules[20]);
         actions[21] = flip(actions[20]);
@@ -198,8 +203,8 @@ public class MinefieldModel {
         actions[23] = rotate(actions[21]);
 
         // 1-2 with hidden squares extending right: mark the rightmost
-        rules[24] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, AMARK, ACLEAR, TCLEAR}, {TCLEAR, THID, THID, THID}};
-        actions[24] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, AMARK}};
+        rules[24] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 1, 2, TCLEAR}, {TCLEAR, THID, THID, THID}};
+        actions[24] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, AMARK}};
 
         rules[25] = flip(rules[24]);
         actions[25] = flip(actions[24]);
@@ -211,8 +216,8 @@ public class MinefieldModel {
         actions[27] = rotate(actions[25]);
 
         // 1-2-2-2-1 with exposed squares above: mark below the middle
-        rules[28] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {AMARK, ACLEAR, ACLEAR, ACLEAR, AMARK}, {THID, THID, THID, THID, THID}};
-        actions[28] = new int[][] {{COVERED, COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, AMARK, COVERED, COVERED}};
+        rules[28] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {1, 2, 2, 2, 1}, {THID, THID, THID, THID, THID}};
+        actions[28] = new int[][] {{ANONE, ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, AMARK, ANONE, ANONE}};
 
         rules[29] = flip(rules[28]);
         actions[29] = flip(actions[28]);
@@ -224,8 +229,8 @@ public class MinefieldModel {
         actions[31] = rotate(actions[29]);
 
         // 1-1-1 over a 1 surrounded by hidden squares: clear the bottom row
-        rules[32] = new int[][] {{TCLEAR, TCLEAR, TCLEAR}, {AMARK, AMARK, AMARK}, {THID, AMARK, THID}, {THID, THID, THID}};
-        actions[32] = new int[][] {{COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED}, {ACLEAR, ACLEAR, ACLEAR}};
+        rules[32] = new int[][] {{TCLEAR, TCLEAR, TCLEAR}, {1, 1, 1}, {THID, 1, THID}, {THID, THID, THID}};
+        actions[32] = new int[][] {{ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE}, {ACLEAR, ACLEAR, ACLEAR}};
 
         rules[33] = flip(rules[32]);
         actions[33] = flip(actions[32]);
@@ -237,8 +242,8 @@ public class MinefieldModel {
         actions[35] = rotate(actions[33]);
 
         // 1-1-2 with hidden squares extending right: clear the rightmost
-        rules[36] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, AMARK, AMARK, ACLEAR}, {TCLEAR, THID, THID, THID}};
-        actions[36] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, ACLEAR}};
+        rules[36] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 1, 1, 2}, {TCLEAR, THID, THID, THID}};
+        actions[36] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ACLEAR}};
 
         rules[37] = flip(rules[36]);
         actions[37] = flip(actions[36]);
@@ -250,8 +255,8 @@ public class MinefieldModel {
         actions[39] = rotate(actions[37]);
 
         // 2-1-1 with hidden squares extending left: clear the leftmost
-        rules[40] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {ACLEAR, AMARK, AMARK, TCLEAR}, {THID, THID, THID, TCLEAR}};
-        actions[40] = new int[][] {{COVERED, COVERED, COVERED, COVERED}, {COVERED, COVERED, COVERED, COVERED}, {ACLEAR, COVERED, COVERED, COVERED}};
+        rules[40] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {2, 1, 1, TCLEAR}, {THID, THID, THID, TCLEAR}};
+        actions[40] = new int[][] {{ANONE, ANONE, ANONE, ANONE}, {ANONE, ANONE, ANONE, ANONE}, {ACLEAR, ANONE, ANONE, ANONE}};
 
         rules[41] = flip(rules[40]);
         actions[41] = flip(actions[40]);
@@ -263,11 +268,11 @@ public class MinefieldModel {
         actions[43] = rotate(actions[41]);
 
         // 2-1-2 with hidden squares below: mark below the 1
-        rules[44] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, ACLEAR, AMARK, ACLEAR, TCLEAR}, {THID, THID, THID, THID, THID}};
+        rules[44] = new int[][] {{TCLEAR, TCLEAR, TCLEAR, TCLEAR, TCLEAR}, {TCLEAR, 2, 1, 2, TCLEAR}, {THID, THID, THID, THID, THID}};
         actions[44] = new int[][] {
-                {COVERED, COVERED, COVERED, COVERED, COVERED},
-                {COVERED, COVERED, COVERED, COVERED, COVERED},
-                {COVERED, COVERED, AMARK, COVERED, COVERED}};
+                {ANONE, ANONE, ANONE, ANONE, ANONE},
+                {ANONE, ANONE, ANONE, ANONE, ANONE},
+                {ANONE, ANONE, AMARK, ANONE, ANONE}};
 
         rules[45] = flip(rules[44]);
         actions[45] = flip(actions[44]);
@@ -804,7 +809,7 @@ public class MinefieldModel {
                                     int jy = j + y;
 
                                     switch (actions[test][i][j]) {
-                                        case COVERED:
+                                        case ANONE:
                                             break;
                                         case ACLEAR:
                                             success |= clear(ix, jy);
