@@ -18,7 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 public class Applet1 extends Applet {
-    static final int[] bombvals = new int[] {14, 7, 5};
+    static final int[] squaresPerBomb = new int[] {14, 7, 5};
     private boolean isStandalone = false;
     BorderLayout borderLayout1 = new BorderLayout();
     MinefieldView minefieldView1 = new MinefieldView();
@@ -36,7 +36,7 @@ public class Applet1 extends Applet {
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     
     void button1_actionPerformed(ActionEvent e) {
-        int initMines = 400/bombvals[choice1.getSelectedIndex()];
+        int initMines = 400/squaresPerBomb[choice1.getSelectedIndex()];
 
         minefield = new MinefieldModel(20, 20, initMines);
         minefieldView1.setModel(minefield);

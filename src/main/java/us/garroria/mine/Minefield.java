@@ -19,7 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 public class Minefield extends Frame {
-    private int startHeight, startWidth, startBombs;
+    private int startHeight, startWidth, squaresPerBomb;
     private MinefieldModel m;
     Label bombcount;
     BorderLayout borderLayout1;
@@ -80,7 +80,7 @@ public class Minefield extends Frame {
 	checkboxMenuItemQuickStart = new CheckboxMenuItem();
 	startHeight = 12;
 	startWidth = 12;
-	startBombs = 7;
+	squaresPerBomb = 7;
 	checkboxMenuItemOps = new CheckboxMenuItem();
 	menuItemHuge = new MenuItem();
 	menuItem1600x1200 = new MenuItem();
@@ -312,13 +312,13 @@ public class Minefield extends Frame {
 	restartGame();
     }
     void menuItemDifficult_actionPerformed(ActionEvent e) {
-	startBombs = 5;
+	squaresPerBomb = 5;
 	menuItemEasy.setEnabled(true);
 	menuItemModerate.setEnabled(true);
 	menuItemDifficult.setEnabled(false);
     }
     void menuItemEasy_actionPerformed(ActionEvent e) {
-	startBombs = 14;
+	squaresPerBomb = 14;
 	menuItemEasy.setEnabled(false);
 	menuItemModerate.setEnabled(true);
 	menuItemDifficult.setEnabled(true);
@@ -362,7 +362,7 @@ public class Minefield extends Frame {
     }
 
     void menuItemModerate_actionPerformed(ActionEvent e) {
-	startBombs = 7;
+	squaresPerBomb = 7;
 	menuItemEasy.setEnabled(true);
 	menuItemModerate.setEnabled(false);
 	menuItemDifficult.setEnabled(true);
@@ -430,7 +430,7 @@ public class Minefield extends Frame {
     void restartGame() {
 	m = new MinefieldModel(startWidth,
 			       startHeight,
-			       startWidth*startHeight/startBombs);
+			       startWidth*startHeight/squaresPerBomb);
 	this.minefieldView1.setModel(m);
 	this.pack();
 	

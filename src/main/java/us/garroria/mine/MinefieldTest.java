@@ -59,7 +59,7 @@ public class MinefieldTest extends Frame {
 	Button 		restartButton;
 	private int startWidth;
 	private int startHeight;
-	private int startBombs;
+	private int squaresPerBomb;
 	Label 			unmarkedCount;
 
 	public MinefieldTest() {
@@ -93,7 +93,7 @@ public class MinefieldTest extends Frame {
 		
 		startHeight = 12;	// base level.
 		startWidth = 12;
-		startBombs = 7;		// NORMAL level
+		squaresPerBomb = 7;		// NORMAL level
 		
 		checkboxMenuItemOps = new java.awt.CheckboxMenuItem();
 
@@ -318,7 +318,7 @@ void markButton_actionPerformed(ActionEvent e) {
 		refreshAll();
 }
 void menuItemDifficult_actionPerformed(ActionEvent e) {
-	startBombs = 5;
+	squaresPerBomb = 5;
 	menuItemEasy.setEnabled(true);
 	menuItemModerate.setEnabled(true);
 	menuItemDifficult.setEnabled(false);
@@ -329,7 +329,7 @@ void menuItemDifficult_actionPerformed(ActionEvent e) {
  *
  */
 void menuItemEasy_actionPerformed(ActionEvent e) {
-	startBombs = 14;
+	squaresPerBomb = 14;
 	menuItemEasy.setEnabled(false);
 	menuItemModerate.setEnabled(true);
 	menuItemDifficult.setEnabled(true);
@@ -359,7 +359,7 @@ void menuItemMedium_actionPerformed(ActionEvent e) {
 	return;
 }
 void menuItemModerate_actionPerformed(ActionEvent e) {
-	startBombs = 7;
+	squaresPerBomb = 7;
 	menuItemEasy.setEnabled(true);
 	menuItemModerate.setEnabled(false);
 	menuItemDifficult.setEnabled(true);
@@ -427,7 +427,7 @@ void restartButton_actionPerformed(ActionEvent e) {
  */
 void restartGame() {
 	m = new MinefieldModel(startWidth, startHeight, 
-							startWidth*startHeight/startBombs);
+							startWidth*startHeight/squaresPerBomb);
 	minefieldView1.setModel(m);
 	pack();
 	if (checkboxMenuItemQuickStart.getState())
