@@ -24,43 +24,43 @@ public class Applet1 extends Applet {
     MinefieldView minefieldView1 = new MinefieldView();
     private MinefieldModel minefield = new MinefieldModel(20, 20, 57);
     Panel panel1 = new Panel();
-    Button button1 = new Button();
-    Button button2 = new Button();
-    Button button3 = new Button();
-    Button button4 = new Button();
+    Button restartButton = new Button();
+    Button clearButton = new Button();
+    Button markButton = new Button();
+    Button deduceButton = new Button();
     Panel panel2 = new Panel();
-    Choice choice1 = new Choice();
-    Checkbox checkbox1 = new Checkbox();
-    Label label1 = new Label();
-    Button button5 = new Button();
+    Choice choiceDifficulty = new Choice();
+    Checkbox checkboxQuickStart = new Checkbox();
+    Label message = new Label();
+    Button lazyButton = new Button();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     
-    void button1_actionPerformed(ActionEvent e) {
-        int initMines = 400/squaresPerBomb[choice1.getSelectedIndex()];
+    void restartButton_actionPerformed(ActionEvent e) {
+        int initMines = 400/squaresPerBomb[choiceDifficulty.getSelectedIndex()];
 
         minefield = new MinefieldModel(20, 20, initMines);
         minefieldView1.setModel(minefield);
-        if (checkbox1.getState()) {
+        if (checkboxQuickStart.getState()) {
             minefield.quickStart();
         }
 	refreshAll();
     }
-    void button2_actionPerformed(ActionEvent e) {
+    void clearButton_actionPerformed(ActionEvent e) {
 	if (minefield.firstOrderClear())
 	    refreshAll();
     }
 
-    void button3_actionPerformed(ActionEvent e) {
+    void markButton_actionPerformed(ActionEvent e) {
 	if (minefield.secondOrderMark())
 	    refreshAll();
     }
 
-    void button4_actionPerformed(ActionEvent e) {
+    void deduceButton_actionPerformed(ActionEvent e) {
 	if (minefield.thirdOrderClear())
 	    refreshAll();
     }
 
-    void button5_actionPerformed(ActionEvent e) {
+    void lazyButton_actionPerformed(ActionEvent e) {
 	boolean active = true;
 	while (active) {
 	    active = false;
@@ -120,62 +120,62 @@ public class Applet1 extends Applet {
 		    minefieldView1_mouseClicked(e);
                 }
             });
-        button1.setLabel("Restart");
-        button1.addActionListener(new java.awt.event.ActionListener() {
+        restartButton.setLabel("Restart");
+        restartButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    button1_actionPerformed(e);
+                    restartButton_actionPerformed(e);
                 }
             });
-        button2.setLabel("Help - Clear");
-        button2.addActionListener(new java.awt.event.ActionListener() {
+        clearButton.setLabel("Help - Clear");
+        clearButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    button2_actionPerformed(e);
+                    clearButton_actionPerformed(e);
                 }
             });
-        button3.setLabel("Help - Mark");
-        button3.addActionListener(new java.awt.event.ActionListener() {
+        markButton.setLabel("Help - Mark");
+        markButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    button3_actionPerformed(e);
+                    markButton_actionPerformed(e);
                 }
             });
-        button4.setLabel("Help - Deduce");
-        button4.addActionListener(new java.awt.event.ActionListener() {
+        deduceButton.setLabel("Help - Deduce");
+        deduceButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    button4_actionPerformed(e);
+                    deduceButton_actionPerformed(e);
                 }
             });
-        checkbox1.setLabel("Quick Start");
-        label1.setText("Lazyman's Minefield!");
-        button5.setLabel("Lazy!");
-        button5.addActionListener(new java.awt.event.ActionListener() {
+        checkboxQuickStart.setLabel("Quick Start");
+        message.setText("Lazyman's Minefield!");
+        lazyButton.setLabel("Lazy!");
+        lazyButton.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                button5_actionPerformed(e);
+                lazyButton_actionPerformed(e);
             }
         });
         panel1.setLayout(gridBagLayout1);
         add(minefieldView1,  BorderLayout.CENTER);
         add(panel1, BorderLayout.SOUTH);
-        panel1.add(button1,      new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+        panel1.add(restartButton,      new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
-        panel1.add(button3,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+        panel1.add(markButton,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
-        panel1.add(button2,      new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
+        panel1.add(clearButton,      new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
-        panel1.add(button5,       new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
+        panel1.add(lazyButton,       new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
-        panel1.add(button4,      new GridBagConstraints(2, 1, 2, 1, 1.0, 0.0
+        panel1.add(deduceButton,      new GridBagConstraints(2, 1, 2, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         add(panel2, BorderLayout.NORTH);
-        panel2.add(choice1, null);
-        panel2.add(checkbox1, null);
-        panel2.add(label1, null);
+        panel2.add(choiceDifficulty, null);
+        panel2.add(checkboxQuickStart, null);
+        panel2.add(message, null);
 	minefieldView1.setModel(minefield);
 	minefieldView1.updateChanges();
-	choice1.addItem("Easy");
-	choice1.addItem("Moderate");
-	choice1.addItem("Difficult");
-	choice1.select(1);
+	choiceDifficulty.addItem("Easy");
+	choiceDifficulty.addItem("Moderate");
+	choiceDifficulty.addItem("Difficult");
+	choiceDifficulty.select(1);
     }
 
     void minefieldView1_mouseClicked(MouseEvent mouseEvent) {
@@ -200,16 +200,16 @@ public class Applet1 extends Applet {
 
     public void refreshAll() {
 	if (minefield.getCovered() == 0) {
-	    label1.setText((minefield.getBombsLeft() == 0) ?
+	    message.setText((minefield.getBombsLeft() == 0) ?
 			   "You WIN!" : "You LOSE!");
-	    button2.setEnabled(false);
-	    button3.setEnabled(false);
-	    button4.setEnabled(false);
+	    clearButton.setEnabled(false);
+	    markButton.setEnabled(false);
+	    deduceButton.setEnabled(false);
 	} else {
-	    label1.setText("Left: " + minefield.getBombsLeft() + " Covered: " + minefield.getCovered());
-	    button2.setEnabled(true);
-	    button3.setEnabled(true);
-	    button4.setEnabled(true);	    
+	    message.setText("Left: " + minefield.getBombsLeft() + " Covered: " + minefield.getCovered());
+	    clearButton.setEnabled(true);
+	    markButton.setEnabled(true);
+	    deduceButton.setEnabled(true);	    
 	}
 	minefieldView1.updateChanges();
     }

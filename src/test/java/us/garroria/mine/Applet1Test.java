@@ -45,9 +45,9 @@ private void left(int x, int y) {
 }
 
 private void assertHelpersEnabled(boolean enabled) {
-	assertEquals(enabled, applet.button2.isEnabled());
-	assertEquals(enabled, applet.button3.isEnabled());
-	assertEquals(enabled, applet.button4.isEnabled());
+	assertEquals(enabled, applet.clearButton.isEnabled());
+	assertEquals(enabled, applet.markButton.isEnabled());
+	assertEquals(enabled, applet.deduceButton.isEnabled());
 }
 
 @Test
@@ -55,23 +55,23 @@ public void startsAModerateTwentyByTwentyGame() {
 	assertEquals(20, model().getXSize());
 	assertEquals(20, model().getYSize());
 	assertEquals(57, model().getBombsLeft());
-	assertEquals(3, applet.choice1.getItemCount());
-	assertEquals("Moderate", applet.choice1.getSelectedItem());
-	assertEquals("Quick Start", applet.checkbox1.getLabel());
-	assertEquals("Lazyman's Minefield!", applet.label1.getText());
+	assertEquals(3, applet.choiceDifficulty.getItemCount());
+	assertEquals("Moderate", applet.choiceDifficulty.getSelectedItem());
+	assertEquals("Quick Start", applet.checkboxQuickStart.getLabel());
+	assertEquals("Lazyman's Minefield!", applet.message.getText());
 }
 
 @Test
 public void restartTakesTheChoiceAndQuickStart() {
-	applet.choice1.select(0);
-	applet.button1_actionPerformed(null);
-	assertEquals("Left: 28 Covered: 400", applet.label1.getText());
-	applet.choice1.select(2);
-	applet.button1_actionPerformed(null);
-	assertEquals("Left: 80 Covered: 400", applet.label1.getText());
-	applet.choice1.select(1);
-	applet.checkbox1.setState(true);
-	applet.button1_actionPerformed(null);
+	applet.choiceDifficulty.select(0);
+	applet.restartButton_actionPerformed(null);
+	assertEquals("Left: 28 Covered: 400", applet.message.getText());
+	applet.choiceDifficulty.select(2);
+	applet.restartButton_actionPerformed(null);
+	assertEquals("Left: 80 Covered: 400", applet.message.getText());
+	applet.choiceDifficulty.select(1);
+	applet.checkboxQuickStart.setState(true);
+	applet.restartButton_actionPerformed(null);
 	assertEquals(57, model().getBombsLeft());
 	assertTrue(model().getCovered() < 400);
 }
@@ -80,11 +80,11 @@ public void restartTakesTheChoiceAndQuickStart() {
 public void clicksClearAndFlagUntilTheGameIsLost() throws Exception {
 	plant(model(), "*.*");
 	left(2, 2);
-	assertEquals("Left: 2 Covered: 399", applet.label1.getText());
+	assertEquals("Left: 2 Covered: 399", applet.message.getText());
 	applet.minefieldView1_mouseClicked(click(applet.minefieldView1, 1, 1, InputEvent.BUTTON3_MASK));
-	assertEquals("Left: 1 Covered: 398", applet.label1.getText());
+	assertEquals("Left: 1 Covered: 398", applet.message.getText());
 	left(3, 1);
-	assertEquals("You LOSE!", applet.label1.getText());
+	assertEquals("You LOSE!", applet.message.getText());
 	assertHelpersEnabled(false);
 	left(10, 10);
 	assertEquals(0, model().getDisplay()[10][10]);
@@ -96,13 +96,13 @@ public void helpButtonsDeduceMarkAndClear() throws Exception {
 	left(10, 1);
 	left(11, 1);
 	left(12, 1);
-	applet.button4_actionPerformed(null);
+	applet.deduceButton_actionPerformed(null);
 	assertEquals(6, model().getDisplay()[11][2]);
 	left(20, 20);
-	applet.button3_actionPerformed(null);
-	assertEquals("Left: 0 Covered: 1", applet.label1.getText());
-	applet.button2_actionPerformed(null);
-	assertEquals("You WIN!", applet.label1.getText());
+	applet.markButton_actionPerformed(null);
+	assertEquals("Left: 0 Covered: 1", applet.message.getText());
+	applet.clearButton_actionPerformed(null);
+	assertEquals("You WIN!", applet.message.getText());
 	assertHelpersEnabled(false);
 }
 
@@ -110,7 +110,7 @@ public void helpButtonsDeduceMarkAndClear() throws Exception {
 public void lazyFinishesWhatTheHelpersCan() throws Exception {
 	plant(model(), ".*", "**");
 	left(20, 20);
-	applet.button5_actionPerformed(null);
-	assertEquals("You WIN!", applet.label1.getText());
+	applet.lazyButton_actionPerformed(null);
+	assertEquals("You WIN!", applet.message.getText());
 }
 }
