@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of Applet1, hosted in a Frame as its main hosts it.
+ * What Applet1 does, hosted in a Frame as its main hosts it.
  */
 public class Applet1Test {
 	private Frame frame;

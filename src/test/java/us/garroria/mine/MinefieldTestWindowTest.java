@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the older window MinefieldTest, started as its main starts it.
+ * What the older window MinefieldTest does, started as its main starts it.
  */
 public class MinefieldTestWindowTest {
 	private MinefieldTest f;

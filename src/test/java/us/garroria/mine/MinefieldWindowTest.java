@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the game window Minefield, started as its main starts it.
+ * What the game window Minefield does, started as its main starts it.
  */
 public class MinefieldWindowTest {
 	private Minefield f;
